@@ -1,0 +1,6 @@
+package tortatro;
+
+public final class Prefs {
+	
+	public static byte option;
+}
