@@ -53,7 +53,7 @@ public final class CharPickerCanvas extends Canvas {
 		graphics.drawRect(35, 50, 105, 75);
 		graphics.drawImage(Painter.charTable, 35, 50, 0);
 		graphics.setColor(0);
-		graphics.drawRect((selected % 7) * 15 + 35, (int) ((selected / 7) * 15) + 50, 15, 15);
+		graphics.drawRect((selected % 7) * 15 + 35, (selected / 7) * 15 + 50, 15, 15);
 	}
 
 }

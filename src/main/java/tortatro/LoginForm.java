@@ -105,7 +105,7 @@ public final class LoginForm {
 					// Leaving the password field keeps what was typed before the buffer is
 					// refilled with the phone number.
 					if ((--focus == 0) && mode == 0) Core.password = text;
-				};
+				}
 				if (mode == 0) {
 					inputBuffer.setLength(0);
 					if (focus == 0) {
@@ -226,7 +226,6 @@ public final class LoginForm {
 	}
 	
 	public final void drawForm(Graphics g) {
-		int w = 0, h2 = 0, width = 0, startX = 0, startY = 0;
 
 		Painter.drawPanel(33, 50, 100, 100, g);
 		g.setColor(0xffff00);
@@ -274,7 +273,6 @@ public final class LoginForm {
 	}
 	
 	public final void drawScreen(Graphics g) {
-		int w = 0, h2 = 0, width = 0, startX = 0, startY = 0;
 		if (mode == 0) {
 			g.drawImage(inputImage, 24, 60, 0);
 			if (focus == 0) {
@@ -441,7 +439,7 @@ public final class LoginForm {
 	public final void drawEditable(Graphics g, int x, int y) {
 	    tickCount++;
 	    if (tickCount > 6)
-		tickCount = (byte) 0;
+		tickCount = 0;
 	    if (tickCount == 0)
 	    	g.drawString(text + "|", x + 1, y, Graphics.TOP | Graphics.LEFT);
 	    else
