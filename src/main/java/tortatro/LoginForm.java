@@ -20,9 +20,9 @@ public final class LoginForm {
 	private String title;
 	protected static Image buttonSprite;
 	
-	public LoginForm(String promote) {
+	public LoginForm(String prompt) {
 		text = "";
-		title = promote;
+		title = prompt;
 		confirmed = cancelled = false;
 		focus = 0;
 		Core.reset();
@@ -91,9 +91,9 @@ public final class LoginForm {
 		// Delete edits text only on editable fields, and returns so the same press doesn't also
 		// move focus. On other fields it falls through and steps back like key 2.
 		if (delkey && (mode == 2 || mode == 0 && focus < 2 || mode == 1 && focus == 0)) {
-			int lent = inputBuffer.length();
-			if (lent > 0) {
-				inputBuffer.deleteCharAt(lent - 1);
+			int len = inputBuffer.length();
+			if (len > 0) {
+				inputBuffer.deleteCharAt(len - 1);
 				text = inputBuffer.toString();
 			}
 			return;
@@ -317,9 +317,9 @@ public final class LoginForm {
 			g.drawImage(inputImage, 0, 96, 0);
 			g.setClip(0, 0, 176, 204);
 
-			String text = "请输入真实手机号，密码将通过短信发送到该号码，完全免费注册，承诺不会被用作任何其他用途";
+			String notice = "请输入真实手机号，密码将通过短信发送到该号码，完全免费注册，承诺不会被用作任何其他用途";
 
-			int len = text.length();
+			int len = notice.length();
 			// Bits 5-9 of Core.fontInfo give the glyph width and bits 0-4 its height. Width 12
 			// gives 128/12 = 10 characters per row, so 43 characters need 5 rows. Height 12 shows
 			// (96-18-8)/12 = 5 rows.
@@ -369,9 +369,9 @@ public final class LoginForm {
 				// Only the last row can be shorter than perRow. It is drawn to the end of the
 				// string, since drawSubstring with a full perRow would throw there.
 				if (count * perRow > len) {
-					g.drawString(text.substring(count * perRow - perRow), 24, dy, 0);
+					g.drawString(notice.substring(count * perRow - perRow), 24, dy, 0);
 				} else {
-					g.drawSubstring(text, count * perRow - perRow, perRow, 24, dy, 0);
+					g.drawSubstring(notice, count * perRow - perRow, perRow, 24, dy, 0);
 				}
 				count++;
 				dy += charSize;
@@ -397,15 +397,15 @@ public final class LoginForm {
 	}
 	
 	private void drawButtons(Graphics g, int x, int y) {
-		int temp = 0;
+		int firstFocus = 0;
 		if (mode == 0) {
-			temp = 2;
+			firstFocus = 2;
 		} else if (mode == 1) {
-			temp = 1;
+			firstFocus = 1;
 		}
-		if (focus == temp) {
+		if (focus == firstFocus) {
 			g.drawRect(x + 12, y + 45, 13, 13);
-		} else if (focus == temp + 1) {
+		} else if (focus == firstFocus + 1) {
 			g.drawRect(x + 69, y + 45, 13, 13);
 		}
 		g.setColor(0);
@@ -420,18 +420,18 @@ public final class LoginForm {
 		g.fillRect(x + 82, y + 73, 40, 16);
 
 		g.setColor(0xffffff);
-		temp = 0;
+		firstFocus = 0;
 		if (mode == 0) {
-			temp = 4;
+			firstFocus = 4;
 		} else if (mode == 1) {
-			temp = 3;
+			firstFocus = 3;
 		}
 
 		// Confirm focus (4 in login, 3 in registration) fills the right box, and cancel focus
 		// fills the left one.
-		if (focus == temp) {
+		if (focus == firstFocus) {
 			g.fillRect(x + 82, y + 73, 40, 16);
-		} else if (focus == temp + 1) {
+		} else if (focus == firstFocus + 1) {
 			g.fillRect(x + 7, y + 73, 40, 16);
 		}
 	}
