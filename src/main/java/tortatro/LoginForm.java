@@ -234,9 +234,9 @@ public final class LoginForm {
 		Painter.drawLine(43, 83, 78, false, g);
 		Painter.drawLine(43, 99, 78, false, g);
 
-		g.drawString(title, 43, 60, 20);
-		g.drawString("确认", 103, 128, 20);
-		g.drawString("取消", 41, 128, 20);
+		g.drawString(title, 43, 60, Graphics.TOP | Graphics.LEFT);
+		g.drawString("确认", 103, 128, Graphics.TOP | Graphics.LEFT);
+		g.drawString("取消", 41, 128, Graphics.TOP | Graphics.LEFT);
 		// tickCount wraps 0..6, so the "|" cursor shows on one frame in seven. drawInputBox and
 		// drawEditable advance the same counter, so calling more than one per frame speeds the
 		// blink.
@@ -245,9 +245,9 @@ public final class LoginForm {
 			tickCount = 0;
 		}
 		if (tickCount == 0) {
-			g.drawString(text + "|", 48, 85, 20);
+			g.drawString(text + "|", 48, 85, Graphics.TOP | Graphics.LEFT);
 		} else {
-			g.drawString(text, 48, 85, 20);
+			g.drawString(text, 48, 85, Graphics.TOP | Graphics.LEFT);
 		}
 		Painter.drawLine(33, 47, 100, false, g);
 		Painter.drawLine(33, 50, 100, false, g);
@@ -266,9 +266,9 @@ public final class LoginForm {
 		Painter.drawLine(x, y, 80, false, g);
 		Painter.drawLine(x, y + 16, 80, false, g);
 		if (tickCount == 0) {
-			g.drawString(inputBuffer.toString() + "|", x + 2, y, 20);
+			g.drawString(inputBuffer.toString() + "|", x + 2, y, Graphics.TOP | Graphics.LEFT);
 		} else {
-			g.drawString(inputBuffer.toString(), x + 2, y, 20);
+			g.drawString(inputBuffer.toString(), x + 2, y, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 	
